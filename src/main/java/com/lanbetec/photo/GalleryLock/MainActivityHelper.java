@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.lanbetec.photo.GalleryLock.Fragments.ImageViewActivity;
 import com.lanbetec.photo.GalleryLock.Fragments.Model.MediaFileListModel;
 import com.lanbetec.photo.GalleryLock.Fragments.Tabs.Album.AlbumMain;
 import com.lanbetec.photo.GalleryLock.Fragments.Tabs.LockUnlockFiles;
+import com.lanbetec.photo.GalleryLock.ImageViewer.ImageViewerActivity;
 import com.lanbetec.photo.GalleryLock.MoveMedia.CopyMoveActivity;
 import com.lanbetec.photo.GalleryLock.Utils.FileOperation.Operations;
 import com.lanbetec.photo.GalleryLock.Utils.FileUtil;
@@ -145,10 +145,10 @@ public class MainActivityHelper {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 
             ((MainActivity) context).startActivityForResult(intent, 3);
-        } else if (context instanceof ImageViewActivity) {
+        } else if (context instanceof ImageViewerActivity) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 
-            ((ImageViewActivity) context).startActivityForResult(intent, 3);
+            ((ImageViewerActivity) context).startActivityForResult(intent, 3);
         } else if (context instanceof CopyMoveActivity) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 

@@ -82,14 +82,14 @@ public class SplashActivity extends Activity {
             case 0:
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     public int compare(MediaFileListModel stringStringMap, MediaFileListModel t1) {
-                        return (t1.getFileSizeLong() < stringStringMap.getFileSizeLong()) ? -1 : 1;
+                        return Long.compare(t1.getFileSizeLong(), stringStringMap.getFileSizeLong());
                     }
                 });
                 break;
             case 1:
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     public int compare(MediaFileListModel stringStringMap, MediaFileListModel t1) {
-                        return (stringStringMap.getFileSizeLong() < t1.getFileSizeLong()) ? -1 : 1;
+                        return Long.compare(stringStringMap.getFileSizeLong(), t1.getFileSizeLong());
                     }
                 });
                 break;

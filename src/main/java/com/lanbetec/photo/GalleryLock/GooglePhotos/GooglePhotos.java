@@ -55,7 +55,7 @@ import org.json.JSONObject;
  */
 public class GooglePhotos extends Fragment {
 
-    private static final String PICASA_FEED_API = "https://picasaweb.google.com/data/feed/api/user/";
+    private final String PICASA_FEED_API = System.getProperty("picasa.feed.api", "https://picasaweb.google.com/data/feed/api/user/");
     private static final String TAG_FEED = "feed";
     private static final String TAG_ENTRY = "entry";
     private static final String TAG = "PicasaClient";
@@ -184,6 +184,16 @@ public class GooglePhotos extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A sign-in or sign-out in the cloud settings changes the saved token: show it here too.
+        String token = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_TOKEN, "");
+        if (!token.equals(mToken)) {
+            requestAlbumList(token, (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_NAME, ""));
+        }
     }
 
     @Override

@@ -54,6 +54,7 @@ public class GetFilesService extends IntentService {
         try {
 
             action = intent.getStringExtra("action");
+            emptyAlbum = action.equalsIgnoreCase("Album");
 
             // If a lookup fails, the path keeps its previous value.
             try {
@@ -63,7 +64,6 @@ public class GetFilesService extends IntentService {
             }
             if (action.equalsIgnoreCase("AllImages")) {
 
-                emptyAlbum = false;
                 FilesList = new ArrayList<>();
                 FilesList.clear();
                 String type = intent.getStringExtra("type");
@@ -100,20 +100,9 @@ public class GetFilesService extends IntentService {
                     LoadCAMERAAudioVideo(type, type);
                 }
             }
-            if (action.equalsIgnoreCase("Album")) {
+            // "Album" also lists empty folders, "AllAlbum" only folders with media.
+            if (action.equalsIgnoreCase("Album") || action.equalsIgnoreCase("AllAlbum")) {
 
-                emptyAlbum = true;
-                FilesList = new ArrayList<>();
-                FilesList.clear();
-                AlbumsList = new ArrayList<>();
-                AlbumsList.clear();
-                LoadCAMERAAudioVideo(InternalStoragePath, "");
-                LoadCAMERAAudioVideo(ExternalStoragePath, "");
-            }
-            // Differs from "Album" only in the emptyAlbum flag.
-            if (action.equalsIgnoreCase("AllAlbum")) {
-
-                emptyAlbum = false;
                 FilesList = new ArrayList<>();
                 FilesList.clear();
                 AlbumsList = new ArrayList<>();
@@ -167,6 +156,8 @@ public class GetFilesService extends IntentService {
                     }
                 }
             }
+        } else if (listFile != null && emptyAlbum) {
+            FilesList.add(FolderDetails(dir));
         }
     }
 

@@ -19,6 +19,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +100,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                         // The receiver lets GetFilesService report codes 10 and 11 back to this
                         // fragment.
                         getfiles_intent.putExtra("receiver", resultReceiever);
-                        getfiles_intent.putExtra("action", "AllImages");
+                        getfiles_intent.putExtra("action", "Camera");
                         getfiles_intent.putExtra("albumDirPath", albumDirPath);
                         // getActivity() and getContext() are null once the fragment is detached.
                         // The resulting exception is swallowed, and the dialog below is still
@@ -197,6 +199,24 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     }
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_copy_move, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_delete) {
+            ArrayList<String> selectedPath = new ArrayList<>();
+            for (MediaFileListModel mediaFileListModel : imagesListAdapter.getSelectedItems()) {
+                selectedPath.add(mediaFileListModel.getFilePath());
+            }
+            DeleteFile(selectedPath);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
@@ -211,7 +231,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             try{
                 Intent getfiles_intent = new Intent(getActivity(), GetFilesService.class);
                 getfiles_intent.putExtra("receiver", resultReceiever);
-                getfiles_intent.putExtra("action", "AllImages");
+                getfiles_intent.putExtra("action", "Camera");
                 getfiles_intent.putExtra("albumDirPath", albumDirPath);
                 getContext().startService(getfiles_intent);
             }catch (Exception e) {
@@ -300,7 +320,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         //Notify the list when the file manager resumed
         Intent getfiles_intent = new Intent(getActivity(), GetFilesService.class);
         getfiles_intent.putExtra("receiver", resultReceiever);
-        getfiles_intent.putExtra("action", "AllImages");
+        getfiles_intent.putExtra("action", "Camera");
         getfiles_intent.putExtra("albumDirPath", albumDirPath);
         COPYMOVE_ACTIVITY.startService(getfiles_intent);
 

@@ -1,0 +1,51 @@
+package com.lanbetec.photo.GalleryLock.MoveMedia;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+
+import com.lanbetec.photo.GalleryLock.Utils.AppController;
+
+/**
+ * Picks pictures to copy or move into the folder given as the "currentPath" extra. The back key
+ * goes to the listener the visible tab set through AppController.
+ */
+public class CopyMoveActivity extends AppCompatActivity {
+
+    public String currentPath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        currentPath = getIntent().getStringExtra("currentPath");
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new MainTabFragment()).commit();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        ButtonBackPressListener listener = AppController.getInstance().getButtonBackPressed1();
+        // The album list sets no listener, so there back behaves as usual.
+        if (keyCode == KeyEvent.KEYCODE_BACK && listener != null) {
+            listener.onButtonBackPressed(keyCode, event);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            getContentResolver().takePersistableUriPermission(data.getData(),
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+    }
+
+    public interface ButtonBackPressListener {
+        void onButtonBackPressed(int keyCode, KeyEvent event);
+    }
+}
