@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.lanbetec.photo.GalleryLock.ImageViewer.ViewPagerEffect.MagicTransformer;
 import com.lanbetec.photo.GalleryLock.R;
+import com.lanbetec.photo.GalleryLock.Utils.FileUtil;
 import com.lanbetec.photo.GalleryLock.Utils.PreferencesUtils;
 
 /**
@@ -39,11 +40,6 @@ public class ImageViewerActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
-            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-                getContentResolver().takePersistableUriPermission(data.getData(),
-                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
-        }
+        FileUtil.keepTreeGrant(this, requestCode, resultCode, data);
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
 import com.lanbetec.photo.GalleryLock.Utils.AppController;
+import com.lanbetec.photo.GalleryLock.Utils.FileUtil;
 
 /**
  * Picks pictures to copy or move into the folder given as the "currentPath" extra. The back key
@@ -39,10 +40,7 @@ public class CopyMoveActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            getContentResolver().takePersistableUriPermission(data.getData(),
-                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        }
+        FileUtil.keepTreeGrant(this, requestCode, resultCode, data);
     }
 
     public interface ButtonBackPressListener {

@@ -1,6 +1,8 @@
 package com.lanbetec.photo.GalleryLock.Utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.UriPermission;
 import android.support.v4.provider.DocumentFile;
 
@@ -49,6 +51,17 @@ public class FileUtil {
             file.delete();
         }
         return true;
+    }
+
+    /**
+     * Keeps the document tree that the user granted for request code 3, the guide dialog's
+     * ACTION_OPEN_DOCUMENT_TREE.
+     */
+    public static void keepTreeGrant(Context context, int requestCode, int resultCode, Intent data) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            context.getContentResolver().takePersistableUriPermission(data.getData(),
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
     }
 
     private static UriPermission getTreePermission(Context context) {
