@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
 import com.lanbetec.photo.GalleryLock.Fragments.Model.MediaFileListModel;
 import com.lanbetec.photo.GalleryLock.ImageViewer.SelectEffect;
@@ -21,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -35,13 +36,16 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void launchScansPhotosInSavedOrderThenOpensMain() throws Exception {
+    public void launchScansPhotosInChosenOrderThenOpensMain() throws Exception {
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         TestUtil.file(dcim, "a.jpg", 100, 1000000000000L);
         TestUtil.file(dcim, "b.jpg", 300, 1100000000000L);
         TestUtil.file(dcim, "c.png", 200, 1200000000000L);
         TestUtil.file(dcim, "clip.mp4", 400, 1300000000000L);
-        new SelectEffect(RuntimeEnvironment.getApplication()).setSelectionSortType(0);
+        // "Sort by" in the main screen's menu: largest first
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_sort);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestUtil.runServices();
