@@ -11,7 +11,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.lanbetec.photo.GalleryLock.Fragments.Model.MediaFileListModel;
 import com.lanbetec.photo.GalleryLock.ImageViewer.ViewPagerEffect.CubePageTransformer;
 import com.lanbetec.photo.GalleryLock.ImageViewer.ViewPagerEffect.MagicTransformer;
@@ -21,10 +23,13 @@ import com.lanbetec.photo.GalleryLock.R;
 import com.lanbetec.photo.GalleryLock.SplashActivity;
 import com.lanbetec.photo.GalleryLock.TestUtil;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +46,11 @@ public class ImageViewerTest {
         SplashActivity.photoList = new ArrayList<>();
         for (String name : names) {
             MediaFileListModel model = new MediaFileListModel();
-            model.setFilePath(TestUtil.file(new File(Environment.getExternalStorageDirectory(), "DCIM"), name, 10, 1000L).getPath());
+            File file = TestUtil.file(new File(Environment.getExternalStorageDirectory(), "DCIM"), name, 10, 1000L);
+            if (name.endsWith(".png")) {
+                ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+            }
+            model.setFilePath(file.getPath());
             SplashActivity.photoList.add(model);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,12 +73,18 @@ public class ImageViewerTest {
 
     @Test
     public void opensAtChosenPictureAndTapTogglesBar() throws Exception {
-        ImageViewerActivity viewer = open(1, "a.jpg", "b.jpg", "c.jpg");
+        ImageViewerActivity viewer = open(1, "a.jpg", "b.png", "c.jpg");
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
 
-        View picture = page(pager, 1).findViewById(R.id.imgDisplay);
+        ImageView picture = (ImageView) page(pager, 1).findViewById(R.id.imgDisplay);
+        for (int i = 0; i < 300 && picture.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            TestUtil.idle();
+        }
+        // The tapped picture itself, not the error image.
+        assertTrue(picture.getDrawable() instanceof GlideBitmapDrawable);
         picture.performClick();
         TestUtil.idle();
         assertFalse(viewer.getSupportActionBar().isShowing());
