@@ -24,7 +24,7 @@ public class PinLockActivity extends AppCompatActivity implements FragmentChange
 
     @Override
     public void OnFragmentChange(int tabCurrent, String tag, String bucketName) {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
 }

@@ -71,8 +71,11 @@ public class PinLockTest {
     @Test
     public void setQuestionThenPinOpensMain() {
         SecurityQuestion question = Robolectric.buildActivity(SecurityQuestion.class).setup().get();
-        ((Spinner) question.findViewById(R.id.spinner1)).setSelection(2);
-        TestUtil.idle();
+        // The pick changed before answering is the one saved.
+        for (int pick = 1; pick <= 2; pick++) {
+            ((Spinner) question.findViewById(R.id.spinner1)).setSelection(pick);
+            TestUtil.idle();
+        }
         submit(question, R.id.edt_answer, "Paris");
         assertEquals("In which city were you born?", pref("securityquestion"));
         assertEquals("Paris", pref("securityanswer"));
@@ -80,7 +83,9 @@ public class PinLockTest {
         assertEquals("newpassword", pin.getIntent().getStringExtra("type"));
         submit(pin, R.id.edt_pin, "1234");
         assertEquals("1234", pref("PASSWORD"));
-        next(pin, MainActivity.class);
+        // No earlier main screen stays below the new one.
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, next(pin, MainActivity.class).getIntent().getFlags() & flags);
     }
 
     @Test

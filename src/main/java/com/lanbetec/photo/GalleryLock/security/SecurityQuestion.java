@@ -97,7 +97,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
 
             PreferencesUtils.saveToPreference(mContext,"securityquestion", null);
 
-        } else if(PreferencesUtils.getValueFromPreference(mContext, String.class, "securityquestion", null) == null) {
+        } else {
 
             PreferencesUtils.saveToPreference(mContext,"securityquestion", SelectedQuestion);
         }
