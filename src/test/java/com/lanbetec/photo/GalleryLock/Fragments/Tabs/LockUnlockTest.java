@@ -76,10 +76,10 @@ public class LockUnlockTest {
         return list;
     }
 
-    /** Locks a.jpg and b.jpg from the Photos tab and opens the private album through the PIN. */
-    private View lockTwoAndOpenPrivateAlbum() throws Exception {
+    /** Locks the given cells of the Photos tab and opens the private album through the PIN. */
+    private View lockAndOpenPrivateAlbum(int... positions) throws Exception {
         View photos = start(0);
-        select(photos, 0, 1);
+        select(photos, positions);
         photos.findViewById(R.id.action_button).performClick();
         TestUtil.idle();
         View tab = show(2);
@@ -96,7 +96,7 @@ public class LockUnlockTest {
 
     @Test
     public void lockMovesPicturesIntoPrivateAlbum() throws Exception {
-        View privateAlbum = lockTwoAndOpenPrivateAlbum();
+        View privateAlbum = lockAndOpenPrivateAlbum(0, 1);
         assertEquals(2, count(privateAlbum));
         assertEquals(2, new File(LockUnlockFiles.SDCARD_PATH).list().length);
         assertEquals(1, camera.list().length);
@@ -105,14 +105,18 @@ public class LockUnlockTest {
 
     @Test
     public void unlockMovesPicturesBack() throws Exception {
-        View privateAlbum = lockTwoAndOpenPrivateAlbum();
-        select(privateAlbum, 0, 1);
+        // One a.jpg is locked as a(1).jpg beside the other, and each comes back as a.jpg.
+        File pictures = TestUtil.file(new File(Environment.getExternalStorageDirectory(), "Pictures"), "a.jpg", 4, 1500000000000L);
+        View privateAlbum = lockAndOpenPrivateAlbum(0, 1, 2, 3);
+        select(privateAlbum, 0, 1, 2, 3);
         privateAlbum.findViewById(R.id.action_button).performClick();
         TestUtil.runServices();
         assertEquals(0, count(privateAlbum));
         assertEquals(0, new File(LockUnlockFiles.SDCARD_PATH).list().length);
         assertEquals(3, camera.list().length);
-        assertEquals(3, count(show(0)));
+        assertEquals(10, new File(camera, "a.jpg").length());
+        assertEquals(4, pictures.length());
+        assertEquals(4, count(show(0)));
     }
 
     @Test
