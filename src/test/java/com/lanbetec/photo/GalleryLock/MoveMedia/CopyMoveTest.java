@@ -83,8 +83,11 @@ public class CopyMoveTest {
         return rv;
     }
 
+    /** A back key press and release, delivered to the activity as the window delivers them. */
     private void back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent.DispatcherState state = new KeyEvent.DispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity);
     }
 
     private void awaitFinish() throws Exception {
@@ -146,11 +149,16 @@ public class CopyMoveTest {
     }
 
     @Test
-    public void backWarnsThenQuitsAndLeavesAnAlbum() throws Exception {
+    public void backWarnsThenQuits() {
         back();
         assertEquals("Press back again to quit.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        back();
+        assertTrue(activity.isFinishing());
+    }
 
+    @Test
+    public void backLeavesAnAlbumThenTheScreen() throws Exception {
         ((ViewPager) activity.findViewById(R.id.move_viewpager)).setCurrentItem(1);
         TestUtil.runServices();
         Fragment albums = tab(AllAlbumMain.class);
@@ -162,8 +170,6 @@ public class CopyMoveTest {
         TestUtil.idle();
         assertNull(albums.getChildFragmentManager().findFragmentByTag("inneralbum_fragment"));
         assertNotNull(albums.getChildFragmentManager().findFragmentByTag("album_fragment"));
-
-        ((ViewPager) activity.findViewById(R.id.move_viewpager)).setCurrentItem(0);
         back();
         assertTrue(activity.isFinishing());
     }

@@ -295,6 +295,13 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         if(copyDialog !=null && copyDialog.mBound){
             COPYMOVE_ACTIVITY.unbindService(copyDialog.mCopyConnection);
         }
+        // A paused or closed tab lets go of the listeners that still point at it.
+        if(AppController.getInstance().getButtonBackPressed1() == this){
+            AppController.getInstance().setButtonBackPressed1(null);
+        }
+        if(AppController.getInstance().getMediaLayoutPressed() == this){
+            AppController.getInstance().setMediaLayoutPressed(null);
+        }
     }
 
     @Override
