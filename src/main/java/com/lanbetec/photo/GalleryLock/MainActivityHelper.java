@@ -1,5 +1,6 @@
 package com.lanbetec.photo.GalleryLock;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -158,14 +159,15 @@ public class MainActivityHelper {
 
     /**
      * Creates an album folder. Each callback posts its work through ma.getActivity() onto the UI
-     * thread, because toasts and dialogs must run there.
+     * thread, because toasts and dialogs must run there; exists posts through this helper's
+     * activity, which stays set when the fragment is detached.
      */
     public void mkDir(File file, final AlbumMain ma) {
 
         Operations.mkdir(file, ma.getActivity(), false, new Operations.ErrorCallBack() {
             @Override
             public void exists(File file) {
-                ma.getActivity().runOnUiThread(new Runnable() {
+                ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (ma != null && ma.getActivity() != null) {

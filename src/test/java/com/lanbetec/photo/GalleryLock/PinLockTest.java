@@ -89,6 +89,14 @@ public class PinLockTest {
     }
 
     @Test
+    public void privateTabShownBeforeItIsAttachedOpensPin() {
+        var main = Robolectric.buildActivity(MainActivity.class).create();
+        ((ViewPager) main.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        main.start().resume().visible();
+        assertNotNull(pinScreen((PrivateAlbumMain) main.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2")));
+    }
+
+    @Test
     public void privateTabOpensOnRightPinOnly() throws Exception {
         File locked = TestUtil.file(TestUtil.lockedFolder(), "secret.jpg", 10, 1000);
         PrivateAlbumMain tab = privateTab("1234");

@@ -144,6 +144,8 @@ public class AccountManager {
                 }
             }
             catch (Exception e) {
+                // A cancel, an authenticator error or a network failure is reported too.
+                mTokenListener.onTokenError(e.toString());
             }
         }
     }

@@ -158,9 +158,9 @@ public class GooglePhotos extends Fragment {
         mToken = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_TOKEN, "");
         mAccountName = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_NAME, "");
 
-        // The login button appears only when both the stored token and the stored name are empty.
-        // If either one is present, loading is attempted.
-        if (mToken.equalsIgnoreCase("") && mAccountName.equalsIgnoreCase("")) {
+        // The login button appears when the stored token or the stored name is empty, since the
+        // feed needs both. Only when both are present is loading attempted.
+        if (mToken.equalsIgnoreCase("") || mAccountName.equalsIgnoreCase("")) {
             btn_google_login.setVisibility(View.VISIBLE);
             check_internet_txt.setVisibility(View.GONE);
             google_photos_recyclerview.setVisibility(View.GONE);
@@ -215,8 +215,8 @@ public class GooglePhotos extends Fragment {
     public void requestAlbumList(String vToken, String vAccountName) {
         mToken = vToken;
         mAccountName = vAccountName;
-        // Both values empty means signed out, so the view is reset to the login button.
-        if (vToken.equalsIgnoreCase("") && vAccountName.equalsIgnoreCase("")) {
+        // Either value empty means signed out, so the view is reset to the login button.
+        if (vToken.equalsIgnoreCase("") || vAccountName.equalsIgnoreCase("")) {
             check_internet_txt.setVisibility(View.GONE);
             btn_google_login.setVisibility(View.VISIBLE);
             google_photos_recyclerview.setVisibility(View.GONE);
@@ -293,6 +293,8 @@ public class GooglePhotos extends Fragment {
                     try {
                         String errorMsg = decodeVolleyError(error);
                         Log.d("Volly Eror", errorMsg);
+                        images_loader.setVisibility(View.GONE);
+                        Toast.makeText(mainActivity, errorMsg, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                 }
@@ -350,7 +352,7 @@ public class GooglePhotos extends Fragment {
     /**
      * Rebuilds the shared mAlbums from feed.entry. Each entry needs gphoto$id.$t, title.$t and
      * media$group.media$thumbnail[0].url. A missing key jumps to the catch, which keeps the albums
-     * parsed so far but starts no photo loads.
+     * parsed so far but starts no photo loads, and leaves the loading state for the no-media view.
      */
     private synchronized void processAlbumFeed(JSONObject response) {
 
@@ -381,6 +383,8 @@ public class GooglePhotos extends Fragment {
 
 
         } catch (Exception e) {
+            images_loader.setVisibility(View.GONE);
+            noMediaLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -457,7 +461,7 @@ public class GooglePhotos extends Fragment {
 
                         JSONObject photoObj = (JSONObject) jsonArray.get(i);
 
-                        String photoId = photoObj.getString(TAG_GPHOTO_ID);
+                        String photoId = photoObj.getJSONObject(TAG_GPHOTO_ID).getString(TAG_T);
                         String title = photoObj.getJSONObject(TAG_TITLE).getString(TAG_T);
                         String imageUrl = photoObj.getJSONObject(TAG_MEDIA_GROUP).getJSONArray(TAG_MEDIA_CONTENT).getJSONObject(0).getString(TAG_URL);
                         String thumbUrl = photoObj.getJSONObject(TAG_MEDIA_GROUP).getJSONArray(TAG_MEDIA_THUMBNAIL).getJSONObject(0).getString(TAG_URL);

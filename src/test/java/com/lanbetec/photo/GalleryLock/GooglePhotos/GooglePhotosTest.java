@@ -93,23 +93,45 @@ public class GooglePhotosTest {
         return grid;
     }
 
-    @Test
-    public void signInFromTabShowsAutoBackupPhotos() throws Exception {
+    private View signIn(String token) {
         Account account = new Account(USER, "com.google");
         android.accounts.AccountManager accounts = android.accounts.AccountManager.get(app);
         shadowOf(accounts).addAccount(account);
-        accounts.setAuthToken(account, "lh2", "token");
+        accounts.setAuthToken(account, "lh2", token);
         View tab = tab(null);
         tab.findViewById(R.id.btn_google_login).performClick();
         Intent picker = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         shadowOf(main.get()).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, USER));
+        return tab;
+    }
 
-        RecyclerView grid = grid(tab);
+    @Test
+    public void signInFromTabShowsAutoBackupPhotos() throws Exception {
+        RecyclerView grid = grid(signIn("token"));
         assertEquals("token", pref(ACCOUNT_TOKEN));
         assertEquals(USER, pref(ACCOUNT_NAME));
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(Arrays.asList(images + "a.jpg", images + "b.jpg"), GooglePhotos.tempList);
+    }
+
+    @Test
+    public void failuresAreShown() throws Exception {
+        // no token and no authenticator: the token request fails
+        signIn(null);
+        TestUtil.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("AuthenticatorException"));
+        // a token without an account name can't load: sign in again
+        PreferencesUtils.saveToPreference(app, ACCOUNT_TOKEN, "token");
+        assertEquals(View.VISIBLE, tab(null).findViewById(R.id.btn_google_login).getVisibility());
+        // the album feed can't be reached
+        server.stop(0);
+        View loader = tab("token").findViewById(R.id.images_loader);
+        for (int i = 0; i < 500 && loader.getVisibility() == View.VISIBLE; i++) {
+            TestUtil.idle();
+            Thread.sleep(10);
+        }
+        assertEquals("NoConnectionError", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

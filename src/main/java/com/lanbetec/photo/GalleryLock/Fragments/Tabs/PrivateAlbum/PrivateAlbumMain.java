@@ -47,8 +47,9 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Every time the tab becomes visible the PIN screen is loaded again, so the album has to
-        // be unlocked on each return to the tab.
-        if (isVisibleToUser) {
+        // be unlocked on each return to the tab. Before onCreateView there is no context nor
+        // container yet, and onCreateView loads the PIN screen itself.
+        if (isVisibleToUser && mContext != null) {
             loadFragments(LOCK_FRAGMENT, LOCK_FRAGMENTTAG, "");
         }
 
