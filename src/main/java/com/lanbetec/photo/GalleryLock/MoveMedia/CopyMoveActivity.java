@@ -28,7 +28,7 @@ public class CopyMoveActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        ButtonBackPressListener listener = AppController.getInstance().getButtonBackPressed1();
+        ButtonBackPressListener listener = AppController.getInstance().getButtonBackPressed();
         // The album list sets no listener, so there back behaves as usual.
         if (keyCode == KeyEvent.KEYCODE_BACK && listener != null) {
             listener.onButtonBackPressed(keyCode, event);

@@ -20,11 +20,11 @@ public class AppController {
         return mInstance;
     }
 
-    public CopyMoveActivity.ButtonBackPressListener getButtonBackPressed1() {
+    public CopyMoveActivity.ButtonBackPressListener getButtonBackPressed() {
         return buttonBackPressListener;
     }
 
-    public void setButtonBackPressed1(CopyMoveActivity.ButtonBackPressListener buttonBackPressListener) {
+    public void setButtonBackPressed(CopyMoveActivity.ButtonBackPressListener buttonBackPressListener) {
         this.buttonBackPressListener = buttonBackPressListener;
     }
 

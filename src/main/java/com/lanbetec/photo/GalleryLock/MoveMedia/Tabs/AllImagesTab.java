@@ -220,7 +220,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
-            AppController.getInstance().setButtonBackPressed1(this);
+            AppController.getInstance().setButtonBackPressed(this);
             AppController.getInstance().setMediaLayoutPressed(this);
             if(copyDialog != null && COPYMOVE_ACTIVITY!=null){
                 Intent intent = new Intent(COPYMOVE_ACTIVITY, CopyService.class);
@@ -237,7 +237,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             }catch (Exception e) {
             }
         }else{
-            AppController.getInstance().setButtonBackPressed1(null);
+            AppController.getInstance().setButtonBackPressed(null);
             AppController.getInstance().setMediaLayoutPressed(null);
             // Unbinds only while bound, because unbinding a connection that is not bound throws
             // IllegalArgumentException.
@@ -262,7 +262,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         View view = inflater.inflate(R.layout.fragment_camera_tab, container, false);
 
         mUseBackKey = true;
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setButtonBackPressed(this);
         AppController.getInstance().setMediaLayoutPressed(this);
 
         context = this;
@@ -296,8 +296,8 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             COPYMOVE_ACTIVITY.unbindService(copyDialog.mCopyConnection);
         }
         // A paused or closed tab lets go of the listeners that still point at it.
-        if(AppController.getInstance().getButtonBackPressed1() == this){
-            AppController.getInstance().setButtonBackPressed1(null);
+        if(AppController.getInstance().getButtonBackPressed() == this){
+            AppController.getInstance().setButtonBackPressed(null);
         }
         if(AppController.getInstance().getMediaLayoutPressed() == this){
             AppController.getInstance().setMediaLayoutPressed(null);
@@ -308,7 +308,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     public void onResume() {
         super.onResume();
 
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setButtonBackPressed(this);
         AppController.getInstance().setMediaLayoutPressed(this);
         getActivity().registerReceiver(DeleteCompletedBroadcast, new IntentFilter("DeleteCompleted"));
         getActivity().registerReceiver(TabChangeBroadcastReceiver, new IntentFilter("tabChnageBroadcast"));
