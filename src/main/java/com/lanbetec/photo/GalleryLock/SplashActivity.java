@@ -81,44 +81,44 @@ public class SplashActivity extends Activity {
         switch (sort) {
             case 0:
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
-                    public int compare(MediaFileListModel stringStringMap, MediaFileListModel t1) {
-                        return Long.compare(t1.getFileSizeLong(), stringStringMap.getFileSizeLong());
+                    public int compare(MediaFileListModel mediaFileListModel, MediaFileListModel t1) {
+                        return Long.compare(t1.getFileSizeLong(), mediaFileListModel.getFileSizeLong());
                     }
                 });
                 break;
             case 1:
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
-                    public int compare(MediaFileListModel stringStringMap, MediaFileListModel t1) {
-                        return Long.compare(stringStringMap.getFileSizeLong(), t1.getFileSizeLong());
+                    public int compare(MediaFileListModel mediaFileListModel, MediaFileListModel t1) {
+                        return Long.compare(mediaFileListModel.getFileSizeLong(), t1.getFileSizeLong());
                     }
                 });
                 break;
 
             case 2:
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
-                    public int compare(MediaFileListModel stringStringMap, MediaFileListModel t1) {
-                        return t1.getFileCreatedTimeDate().compareTo(stringStringMap.getFileCreatedTimeDate());
+                    public int compare(MediaFileListModel mediaFileListModel, MediaFileListModel t1) {
+                        return t1.getFileCreatedTimeDate().compareTo(mediaFileListModel.getFileCreatedTimeDate());
                     }
                 });
                 break;
             case 3:
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
-                    public int compare(MediaFileListModel stringStringMap, MediaFileListModel t1) {
-                        return stringStringMap.getFileCreatedTimeDate().compareTo(t1.getFileCreatedTimeDate());
+                    public int compare(MediaFileListModel mediaFileListModel, MediaFileListModel t1) {
+                        return mediaFileListModel.getFileCreatedTimeDate().compareTo(t1.getFileCreatedTimeDate());
                     }
                 });
                 break;
             case 4:
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
-                    public int compare(MediaFileListModel stringStringMap, MediaFileListModel t1) {
-                        return t1.getParentDirectory().toLowerCase().compareTo(stringStringMap.getParentDirectory().toLowerCase());
+                    public int compare(MediaFileListModel mediaFileListModel, MediaFileListModel t1) {
+                        return t1.getParentDirectory().toLowerCase().compareTo(mediaFileListModel.getParentDirectory().toLowerCase());
                     }
                 });
                 break;
             case 5:
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
-                    public int compare(MediaFileListModel stringStringMap, MediaFileListModel t1) {
-                        return stringStringMap.getParentDirectory().toLowerCase().compareTo(t1.getParentDirectory().toLowerCase());
+                    public int compare(MediaFileListModel mediaFileListModel, MediaFileListModel t1) {
+                        return mediaFileListModel.getParentDirectory().toLowerCase().compareTo(t1.getParentDirectory().toLowerCase());
                     }
                 });
                 break;
@@ -136,21 +136,21 @@ public class SplashActivity extends Activity {
             switch (resultCode) {
                 case 11:
                     // Only result code 11 is handled. Any other code leaves photoList unchanged.
-                    ArrayList<MediaFileListModel> tempList1 = resultData.getParcelableArrayList("FilesList");
+                    ArrayList<MediaFileListModel> filesList = resultData.getParcelableArrayList("FilesList");
                     photoList.clear();
-                    if (tempList1 != null && tempList1.size() > 0) {
+                    if (filesList != null && filesList.size() > 0) {
                         // The list is pre-sorted newest first. Because Collections.sort is stable,
                         // equal dates or folder names keep that order after sortingAlbumList. An
                         // unknown sort type also keeps it.
-                        Collections.sort(tempList1, new Comparator<MediaFileListModel>() {
-                            public int compare(MediaFileListModel stringStringMap, MediaFileListModel t1) {
-                                return t1.getFileCreatedTimeDate().compareTo(stringStringMap.getFileCreatedTimeDate());
+                        Collections.sort(filesList, new Comparator<MediaFileListModel>() {
+                            public int compare(MediaFileListModel mediaFileListModel, MediaFileListModel t1) {
+                                return t1.getFileCreatedTimeDate().compareTo(mediaFileListModel.getFileCreatedTimeDate());
                             }
                         });
-                        photoList.addAll(tempList1);
+                        photoList.addAll(filesList);
                         // This clears photoList again and refills it, so the final content is the
                         // user-sorted list.
-                        sortingAlbumList(tempList1);
+                        sortingAlbumList(filesList);
 
                     }
                     break;
