@@ -134,7 +134,7 @@ public class SplashActivity extends Activity {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     // Only result code 11 is handled. Any other code leaves photoList unchanged.
                     ArrayList<MediaFileListModel> filesList = resultData.getParcelableArrayList("FilesList");
                     photoList.clear();

@@ -450,8 +450,8 @@ public class GooglePhotos extends Fragment {
             mPhotos.clear();
 
             try {
-                Log.d("Jsonobject", response.getJSONObject("feed").toString());
-                JSONObject object = response.getJSONObject("feed");
+                Log.d("Jsonobject", response.getJSONObject(TAG_FEED).toString());
+                JSONObject object = response.getJSONObject(TAG_FEED);
 
                 if (object != null) {
 

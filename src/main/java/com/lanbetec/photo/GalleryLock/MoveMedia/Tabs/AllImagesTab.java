@@ -35,6 +35,7 @@ import com.lanbetec.photo.GalleryLock.MainActivityHelper;
 import com.lanbetec.photo.GalleryLock.MoveMedia.CopyDialog;
 import com.lanbetec.photo.GalleryLock.MoveMedia.CopyMoveActivity;
 import com.lanbetec.photo.GalleryLock.MoveMedia.MainTabFragment;
+import com.lanbetec.photo.GalleryLock.MoveMedia.Tabs.Album.AllAlbumMain;
 import com.lanbetec.photo.GalleryLock.R;
 import com.lanbetec.photo.GalleryLock.Services.CopyService;
 import com.lanbetec.photo.GalleryLock.Services.DeleteService;
@@ -372,7 +373,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mUseBackKey) {
             if(!albumDirPath.equals("")){
                 if (fragmentChangeListener != null) {
-                    fragmentChangeListener.OnFragmentChange(0, "album_fragment", "");
+                    fragmentChangeListener.OnFragmentChange(AllAlbumMain.ALBUMFRAGMENT, AllAlbumMain.ALBUM_FRAGMENTTAG, "");
                 }
             }else{
                 Toast.makeText(mContext, "Press back again to quit.", Toast.LENGTH_SHORT).show();
@@ -470,13 +471,13 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                case 10: {
+                case GetFilesService.LOADING_FILES: {
                     Log.d("Camera Tab", "Loading Start");
                     images_loader.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     break;
                 }
-                case 11: {
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY: {
                     Log.d("Camera Tab", "Loading Successfully");
                     ArrayList<MediaFileListModel> tempList;
                     tempList = resultData.getParcelableArrayList("FilesList");
