@@ -265,8 +265,7 @@ public class GooglePhotos extends Fragment {
             // URL with no user.
             Assert.assertFalse(vUserID.isEmpty());
             // For example, "user1" gives PICASA_FEED_API + "user1?alt=json".
-            String feedUrl = PICASA_FEED_API + vUserID + "?alt=json";
-            return feedUrl;
+            return PICASA_FEED_API + vUserID + "?alt=json";
         }
 
         @Override
@@ -404,8 +403,7 @@ public class GooglePhotos extends Fragment {
             // For example, user "user1" and album "123" give
             // ".../user/user1/albumid/123?alt=json&imgmax=1600&thumbsize=160c". imgmax and
             // thumbsize set the sizes returned in media$content and media$thumbnail.
-            String feedUrl = PICASA_FEED_API + vUserID + "/albumid/" + vAlbumID + "?alt=json&imgmax=1600&thumbsize=160c";
-            return feedUrl;
+            return PICASA_FEED_API + vUserID + "/albumid/" + vAlbumID + "?alt=json&imgmax=1600&thumbsize=160c";
         }
 
 

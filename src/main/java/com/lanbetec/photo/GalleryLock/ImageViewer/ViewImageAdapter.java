@@ -78,7 +78,6 @@ public class ViewImageAdapter extends PagerAdapter {
             }
         });
         final RelativeLayout video_bg = (RelativeLayout) viewLayout.findViewById(R.id.video_bg);
-        final String finalFilesPath = FileListModel;
         video_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,15 +87,14 @@ public class ViewImageAdapter extends PagerAdapter {
                 String sub_ext = ext.substring(ext.lastIndexOf(".") + 1);
 
                 if (sub_ext.equalsIgnoreCase("m4v") || sub_ext.equalsIgnoreCase("wmv") || sub_ext.equalsIgnoreCase("3gp") || sub_ext.equalsIgnoreCase("mp4") || sub_ext.equalsIgnoreCase("mkv") || sub_ext.equalsIgnoreCase("flv") || sub_ext.equalsIgnoreCase("avi")) {
-                    String video_path = FileListModel;
                     Uri reportDownloadPath;
                     Intent picIntent = new Intent();
                     picIntent.setAction(Intent.ACTION_VIEW);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         reportDownloadPath = FileProvider.getUriForFile(_activity,
-                                _activity.getApplicationContext().getPackageName() + ".provider", new File(finalFilesPath));
+                                _activity.getApplicationContext().getPackageName() + ".provider", new File(FileListModel));
                     } else {
-                        reportDownloadPath = Uri.fromFile(new File(finalFilesPath));
+                        reportDownloadPath = Uri.fromFile(new File(FileListModel));
                     }
                     // The read grant lets the receiving player open the content URI without
                     // storage permission of its own.

@@ -31,12 +31,10 @@ public class TabAdapter extends FragmentStatePagerAdapter {
         // must be at most 2.
         switch (position) {
             case 0:
-                AllImagesTab tab1 = new AllImagesTab();
-                f = tab1.newInstance("");
+                f = AllImagesTab.newInstance("");
                 break;
             case 1:
-                AllAlbumMain tab2 = new AllAlbumMain();
-                f = tab2.newInstance();
+                f = AllAlbumMain.newInstance();
                 break;
         }
         return f;

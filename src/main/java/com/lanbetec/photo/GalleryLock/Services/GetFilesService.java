@@ -200,8 +200,7 @@ public class GetFilesService extends IntentService {
 
 
         try {
-            File selected_file = new File(file.getPath());
-            fil = selected_file.length();
+            fil = file.length();
             fil = fil / 1024;
             if (fil >= 1024) {
                 fil = fil / 1024;
@@ -211,7 +210,7 @@ public class GetFilesService extends IntentService {
                 file_size = fil + " KB";
                 mediaFileListModel.setFileSize(file_size);
             }
-            Date lastModDate = new Date(selected_file.lastModified());
+            Date lastModDate = new Date(file.lastModified());
 
             mediaFileListModel.setFileCreatedTime(lastModDate.toString());
             mediaFileListModel.setFileCreatedTimeDate(lastModDate);
@@ -243,9 +242,7 @@ public class GetFilesService extends IntentService {
 
 
         try {
-            File selected_file = new File(file.getPath());
-
-            fil = selected_file.length();
+            fil = file.length();
 
             // Keeps the exact byte count before rounding to KB or MB.
             mediaFileListModel.setFileSizeLong(fil);
@@ -260,7 +257,7 @@ public class GetFilesService extends IntentService {
                 file_size = fil + " KB";
                 mediaFileListModel.setFileSize(file_size);
             }
-            Date lastModDate = new Date(selected_file.lastModified());
+            Date lastModDate = new Date(file.lastModified());
 
             mediaFileListModel.setFileCreatedTime(lastModDate.toString());
             mediaFileListModel.setFileCreatedTimeDate(lastModDate);

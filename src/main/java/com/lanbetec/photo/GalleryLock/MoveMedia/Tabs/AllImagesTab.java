@@ -195,8 +195,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     @Override
@@ -479,8 +478,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                 }
                 case GetFilesService.LOADING_FILES_SUCCESSFULLY: {
                     Log.d("Camera Tab", "Loading Successfully");
-                    ArrayList<MediaFileListModel> tempList;
-                    tempList = resultData.getParcelableArrayList("FilesList");
+                    ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
                     // The previous list is cleared even when the new result is null or empty.
                     filesList.clear();
                     if (tempList != null && tempList.size() > 0) {

@@ -78,8 +78,7 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange {
     }
 
     private void loadFragments(int navIndex, String TAG, String path) {
-        Fragment fragment = null;
-        fragment = getFragments(navIndex, path);
+        Fragment fragment = getFragments(navIndex, path);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.frame_ly, fragment, TAG);
         // Allowing state loss lets the swap run from setUserVisibleHint even after state is saved;

@@ -103,14 +103,12 @@ public class AllAlbumMain extends Fragment implements FragmentChange {
         switch (navItemIndex) {
             case ALBUMFRAGMENT:
                 navCurrentIndex = ALBUMFRAGMENT;
-                AllAlbumList albumFragment = new AllAlbumList();
-                fragment = albumFragment.newInstance(fragmentChangeListener);
+                fragment = AllAlbumList.newInstance(fragmentChangeListener);
                 break;
             case INNERALBUM_FRAGMENT:
             default:
                 navCurrentIndex = INNERALBUM_FRAGMENT;
-                AllImagesTab Imagesfragment = new AllImagesTab();
-                fragment = Imagesfragment.newInstance(path, fragmentChangeListener, "Album");
+                fragment = AllImagesTab.newInstance(path, fragmentChangeListener, "Album");
         }
         return fragment;
     }
