@@ -112,10 +112,10 @@ public class MainActivityHelper {
 
         final View background = ((LayoutInflater) (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))).inflate(R.layout.lexadrawer, null);
         mBuilder.customView(background, true);
-        final TextView textView = (TextView) background.findViewById(R.id.description);
+        final TextView textView = background.findViewById(R.id.description);
         // The message reads summary, then the folder path, then the second summary part.
         textView.setText(utils.getString(R.string.needsaccesssummary) + path + utils.getString(R.string.needsaccesssummary1));
-        ImageView mainActivityIcon = (ImageView) background.findViewById(R.id.icon);
+        ImageView mainActivityIcon = background.findViewById(R.id.icon);
         mainActivityIcon.setImageResource(R.drawable.sd_operate_step);
         mBuilder.positiveText(R.string.open);
         mBuilder.negativeText(R.string.cancel);

@@ -21,7 +21,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new ViewImageAdapter(this, PreferencesUtils.getStringImageList(this)));
         viewPager.setPageTransformer(true, MagicTransformer.getPageTransformer(new SelectEffect(this).getSelectedEffect()));
         viewPager.setCurrentItem(getIntent().getIntExtra("imagePosition", 0));

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,7 @@ public class ViewImageAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // Each page object is the inflated RelativeLayout root returned by instantiateItem, so the
         // view itself is the key.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -67,7 +66,7 @@ public class ViewImageAdapter extends PagerAdapter {
                 false);
 
         final String FileListModel = filesPath.get(position);
-        TouchImageView imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
+        TouchImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
 
         imgDisplay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +76,7 @@ public class ViewImageAdapter extends PagerAdapter {
                 }
             }
         });
-        final RelativeLayout video_bg = (RelativeLayout) viewLayout.findViewById(R.id.video_bg);
+        final RelativeLayout video_bg = viewLayout.findViewById(R.id.video_bg);
         video_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +119,7 @@ public class ViewImageAdapter extends PagerAdapter {
         // failure shows R.drawable.image.
         Glide.with(_activity).load(FileListModel)
                 .error(R.drawable.image).crossFade().into(imgDisplay);
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         // This layout is the key later handed to isViewFromObject and destroyItem.
         return viewLayout;
@@ -128,6 +127,6 @@ public class ViewImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 }

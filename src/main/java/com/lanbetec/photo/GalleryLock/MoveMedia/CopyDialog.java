@@ -67,8 +67,8 @@ public class CopyDialog {
         copy_dialog.setTitle(directory);
         copy_dialog.setContentView(R.layout.dialog_copy);
         copy_dialog.setCancelable(false);
-        progressBar = (ProgressBar) copy_dialog.findViewById(R.id.copy_progress);
-        progressText = (TextView) copy_dialog.findViewById(R.id.copy_progress_text);
+        progressBar = copy_dialog.findViewById(R.id.copy_progress);
+        progressText = copy_dialog.findViewById(R.id.copy_progress_text);
         progressBar.setMax(paths.size());
         progressText.setText(activity.getString(R.string.copy_progress, 0, paths.size()));
         copy_dialog.show();

@@ -20,9 +20,9 @@ public class MainTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_tab, container, false);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.move_viewpager);
+        ViewPager viewPager = view.findViewById(R.id.move_viewpager);
         viewPager.setAdapter(new TabAdapter(getChildFragmentManager(), 2));
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.move_tabs);
+        TabLayout tabLayout = view.findViewById(R.id.move_tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setText(R.string.all_images);
         tabLayout.getTabAt(1).setText(R.string.tab_albums);

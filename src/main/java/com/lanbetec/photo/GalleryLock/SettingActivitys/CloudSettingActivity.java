@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,17 +25,17 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
         setContentView(R.layout.activity_cloud_setting);
         accountManager = new AccountManager(this);
         accountManager.setConnectionListener(this);
-        account_name = (TextView) findViewById(R.id.account_name);
+        account_name = findViewById(R.id.account_name);
         showAccount();
 
-        ((Button) findViewById(R.id.btn_sign_in)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_sign_in).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 accountManager.chooseAccount();
             }
         });
 
-        ((Button) findViewById(R.id.btn_sign_out)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_sign_out).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PreferencesUtils.saveToPreference(CloudSettingActivity.this, AccountManager.ACCOUNT_TOKEN, null);

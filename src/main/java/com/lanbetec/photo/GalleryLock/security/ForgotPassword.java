@@ -33,14 +33,14 @@ public class ForgotPassword extends AppCompatActivity {
 
     private void initView() {
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/montserrat_light.otf");
-        edtQuestion = (EditText) findViewById(R.id.edt_question);
+        edtQuestion = findViewById(R.id.edt_question);
         edtQuestion.setTypeface(myTypeface);
         edtQuestion.setText((CharSequence) PreferencesUtils.getValueFromPreference(mContext, String.class, "securityquestion", ""));
 
-        edtAnswer = (EditText) findViewById(R.id.edt_answer);
+        edtAnswer = findViewById(R.id.edt_answer);
         edtAnswer.setTypeface(myTypeface);
 
-        btnSubmit = (CustomButton) findViewById(R.id.btn_submit);
+        btnSubmit = findViewById(R.id.btn_submit);
         ButtonClickEvents();
 }
 

@@ -37,7 +37,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_question);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -61,13 +61,13 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/montserrat_light.otf");
         progress = new ProgressDialog(this);
-        spinner = (Spinner) findViewById(R.id.spinner1);
+        spinner = findViewById(R.id.spinner1);
         spinner.setOnItemSelectedListener(this);
-        txt_security_title = (TextView) findViewById(R.id.txt_security_title);
-        edtAnswer = (EditText) findViewById(R.id.edt_answer);
+        txt_security_title = findViewById(R.id.txt_security_title);
+        edtAnswer = findViewById(R.id.edt_answer);
         edtAnswer.setTypeface(myTypeface);
         edtAnswer.setHint("Enter Your Answer");
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
     }
 
 
@@ -110,7 +110,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     }
 
     public void SetSecurity() {
-        System.out.println("----Select---->"+(String) PreferencesUtils.getValueFromPreference(mContext, String.class, "securityquestion", null));
+        System.out.println("----Select---->"+PreferencesUtils.getValueFromPreference(mContext, String.class, "securityquestion", null));
         if (PreferencesUtils.getValueFromPreference(mContext, String.class, "securityquestion", null) != null) {
 
             if (edtAnswer.getText().length() > 0) {

@@ -54,7 +54,7 @@ public class ImageViewerTest {
             SplashActivity.photoList.add(model);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = (RecyclerView) main.findViewById(R.id.Image_recyclerview);
+        RecyclerView grid = main.findViewById(R.id.Image_recyclerview);
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
@@ -74,7 +74,7 @@ public class ImageViewerTest {
     @Test
     public void opensAtChosenPictureAndTapTogglesBar() throws Exception {
         ImageViewerActivity viewer = open(1, "a.jpg", "b.png", "c.jpg");
-        ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+        ViewPager pager = viewer.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
 
@@ -96,7 +96,7 @@ public class ImageViewerTest {
     @Test
     public void videoOverlayStartsPlayerAndPictureHasNone() throws Exception {
         ImageViewerActivity viewer = open(1, "a.jpg", "clip.MP4");
-        ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+        ViewPager pager = viewer.findViewById(R.id.pager);
         assertEquals(View.GONE, page(pager, 0).findViewById(R.id.video_bg).getVisibility());
 
         View overlay = page(pager, 1).findViewById(R.id.video_bg);

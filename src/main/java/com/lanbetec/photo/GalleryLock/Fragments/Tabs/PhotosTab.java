@@ -70,15 +70,15 @@ public class PhotosTab extends Fragment {
         mContext = getActivity();
         mainActivityHelper = new MainActivityHelper(getActivity());
         resultReceiever = new GetFilesResultReceiver(new Handler());
-        images_loader = (ProgressBar) view.findViewById(R.id.images_loader);
-        noMediaLayout = (LinearLayout) view.findViewById(R.id.noMediaLayout);
-        RecyclerView Image_recyclerview = (RecyclerView) view.findViewById(R.id.Image_recyclerview);
+        images_loader = view.findViewById(R.id.images_loader);
+        noMediaLayout = view.findViewById(R.id.noMediaLayout);
+        RecyclerView Image_recyclerview = view.findViewById(R.id.Image_recyclerview);
         filesList = new ArrayList<>();
         filesListAdapter = new FilesListAdapter(this, mContext, filesList);
         Image_recyclerview.setAdapter(filesListAdapter);
         Image_recyclerview.setLayoutManager(new GridLayoutManager(mContext, new Utils(mContext).isTablet() ? 6 : 4));
 
-        Button action_button = (Button) view.findViewById(R.id.action_button);
+        Button action_button = view.findViewById(R.id.action_button);
         action_button.setText(from.equals("Photos") ? R.string.lock : from.equals("PrivateAlbum") ? R.string.unlock : R.string.add);
         action_button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -335,9 +335,9 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 
     /*Initialised the define variables*/
     private void initView(View view) {
-        images_loader = (ProgressBar) view.findViewById(R.id.images_loader);
-        noMediaLayout = (LinearLayout) view.findViewById(R.id.noMediaLayout);
-        Image_recyclerview = (RecyclerView) view.findViewById(R.id.Image_recyclerview);
+        images_loader = view.findViewById(R.id.images_loader);
+        noMediaLayout = view.findViewById(R.id.noMediaLayout);
+        Image_recyclerview = view.findViewById(R.id.Image_recyclerview);
         Image_recyclerview.setItemAnimator(new DefaultItemAnimator());
         filesList = new ArrayList<>();
         imagesListAdapter = new FilesListAdapter(context, mContext, filesList);

@@ -111,9 +111,9 @@ public class FilesListAdapter extends RecyclerView.Adapter<FilesListAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            header_title = (TextView) view.findViewById(R.id.header_title);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            check = (CheckBox) view.findViewById(R.id.check);
+            header_title = view.findViewById(R.id.header_title);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            check = view.findViewById(R.id.check);
         }
     }
 }

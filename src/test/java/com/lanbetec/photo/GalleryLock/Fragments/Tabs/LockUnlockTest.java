@@ -69,7 +69,7 @@ public class LockUnlockTest {
 
     /** Ticks the given cells of the tab's grid and returns the grid. */
     private RecyclerView select(View tab, int... positions) {
-        RecyclerView list = (RecyclerView) tab.findViewById(R.id.Image_recyclerview);
+        RecyclerView list = tab.findViewById(R.id.Image_recyclerview);
         for (int position : positions) {
             list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.check).performClick();
         }

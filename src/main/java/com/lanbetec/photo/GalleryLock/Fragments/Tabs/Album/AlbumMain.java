@@ -97,7 +97,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
         create_album = new Dialog(getActivity());
         create_album.setTitle(R.string.create_album);
         create_album.setContentView(R.layout.dialog_create_album);
-        final EditText album_name = (EditText) create_album.findViewById(R.id.album_name);
+        final EditText album_name = create_album.findViewById(R.id.album_name);
         create_album.findViewById(R.id.create_album_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -39,7 +39,7 @@ public class PinLockFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pin_lock, container, false);
         mode = getArguments().getString("mode");
-        edtPin = (EditText) view.findViewById(R.id.edt_pin);
+        edtPin = view.findViewById(R.id.edt_pin);
         view.findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -117,9 +117,9 @@ public class AllAlbumList extends Fragment {
 
         AlbumHolder(View view) {
             super(view);
-            album_cover = (ImageView) view.findViewById(R.id.album_cover);
-            album_name = (TextView) view.findViewById(R.id.album_name);
-            album_count = (TextView) view.findViewById(R.id.album_count);
+            album_cover = view.findViewById(R.id.album_cover);
+            album_name = view.findViewById(R.id.album_name);
+            album_count = view.findViewById(R.id.album_count);
         }
     }
 }

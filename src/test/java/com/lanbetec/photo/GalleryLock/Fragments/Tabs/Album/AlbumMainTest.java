@@ -104,7 +104,7 @@ public class AlbumMainTest {
         assertEquals("[Pets 1, Trip 2]", cells(R.id.album_recyclerview));
         // Leaving the tab closes an open album too.
         openTrip();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(0);
         pager.setCurrentItem(1);
         TestUtil.runServices();
