@@ -65,7 +65,7 @@ public class ViewImageAdapter extends PagerAdapter {
         View viewLayout = inflater.inflate(R.layout.fullscreen_image, container,
                 false);
 
-        final String FileListModel = filesPath.get(position);
+        final String filePath = filesPath.get(position);
         TouchImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
 
         imgDisplay.setOnClickListener(new View.OnClickListener() {
@@ -80,32 +80,32 @@ public class ViewImageAdapter extends PagerAdapter {
         video_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ext = new File(FileListModel).getName();
+                String ext = new File(filePath).getName();
                 // The extension is the text after the last dot, compared ignoring case; "clip.MP4"
                 // gives "MP4", and a name with no dot is compared whole.
                 String sub_ext = ext.substring(ext.lastIndexOf(".") + 1);
 
                 if (sub_ext.equalsIgnoreCase("m4v") || sub_ext.equalsIgnoreCase("wmv") || sub_ext.equalsIgnoreCase("3gp") || sub_ext.equalsIgnoreCase("mp4") || sub_ext.equalsIgnoreCase("mkv") || sub_ext.equalsIgnoreCase("flv") || sub_ext.equalsIgnoreCase("avi")) {
-                    Uri reportDownloadPath;
-                    Intent picIntent = new Intent();
-                    picIntent.setAction(Intent.ACTION_VIEW);
+                    Uri videoUri;
+                    Intent videoIntent = new Intent();
+                    videoIntent.setAction(Intent.ACTION_VIEW);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        reportDownloadPath = FileProvider.getUriForFile(_activity,
-                                _activity.getApplicationContext().getPackageName() + ".provider", new File(FileListModel));
+                        videoUri = FileProvider.getUriForFile(_activity,
+                                _activity.getApplicationContext().getPackageName() + ".provider", new File(filePath));
                     } else {
-                        reportDownloadPath = Uri.fromFile(new File(FileListModel));
+                        videoUri = Uri.fromFile(new File(filePath));
                     }
                     // The read grant lets the receiving player open the content URI without
                     // storage permission of its own.
-                    picIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    picIntent.setDataAndType(reportDownloadPath, "video/*");
-                    _activity.startActivity(picIntent);
+                    videoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    videoIntent.setDataAndType(videoUri, "video/*");
+                    _activity.startActivity(videoIntent);
                 }
             }
         });
 
 
-        String ext = new File(FileListModel).getName();
+        String ext = new File(filePath).getName();
         // Same extension list as the click handler; the two lists must stay in step or the overlay
         // and the play action disagree.
         String sub_ext = ext.substring(ext.lastIndexOf(".") + 1);
@@ -117,7 +117,7 @@ public class ViewImageAdapter extends PagerAdapter {
         }
         // Videos are loaded through Glide too, which shows a frame as the preview; any load
         // failure shows R.drawable.image.
-        Glide.with(_activity).load(FileListModel)
+        Glide.with(_activity).load(filePath)
                 .error(R.drawable.image).crossFade().into(imgDisplay);
         container.addView(viewLayout);
 
