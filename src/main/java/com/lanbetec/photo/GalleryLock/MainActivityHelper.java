@@ -81,11 +81,9 @@ public class MainActivityHelper {
      * 2 - folder needs storage access permission
      */
     public int checkFolder(final File folder) {
-        // This is true only on API 21 and above for a folder on the external SD card, despite the
-        // KitKat in the name.
-        boolean lExternalSDCardOnKitkatOrAbove = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        boolean lExternalSDCardOnLollipopOrAbove = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 && FileUtil.isOnExtSdCard(folder, context);
-        if (lExternalSDCardOnKitkatOrAbove) {
+        if (lExternalSDCardOnLollipopOrAbove) {
             // On the SD card, a missing folder or a plain file returns 0 without any dialog. A
             // writable directory falls through to return 1.
             if (folder.exists() && folder.isDirectory()) {
@@ -115,8 +113,8 @@ public class MainActivityHelper {
         final TextView textView = background.findViewById(R.id.description);
         // The message reads summary, then the folder path, then the second summary part.
         textView.setText(utils.getString(R.string.needsaccesssummary) + path + utils.getString(R.string.needsaccesssummary1));
-        ImageView mainActivityIcon = background.findViewById(R.id.icon);
-        mainActivityIcon.setImageResource(R.drawable.sd_operate_step);
+        ImageView guideImage = background.findViewById(R.id.icon);
+        guideImage.setImageResource(R.drawable.sd_operate_step);
         mBuilder.positiveText(R.string.open);
         mBuilder.negativeText(R.string.cancel);
         mBuilder.positiveColor(Color.parseColor("#039BE5"));
@@ -195,11 +193,11 @@ public class MainActivityHelper {
             }
 
             @Override
-            public void done(final File hFile, final boolean b) {
+            public void done(final File hFile, final boolean created) {
                 ma.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (b) {
+                        if (created) {
                             Toast.makeText(ma.getActivity(), "Album Created.", Toast.LENGTH_SHORT).show();
                             // Only a successful creation reloads the album list.
                             ma.loadFragments(0, "album_fragment", "");

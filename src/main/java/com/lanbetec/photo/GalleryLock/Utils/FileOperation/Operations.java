@@ -39,6 +39,6 @@ public class Operations {
 
         void launchSAF(File file, File file1);
 
-        void done(File file, boolean b);
+        void done(File file, boolean created);
     }
 }
