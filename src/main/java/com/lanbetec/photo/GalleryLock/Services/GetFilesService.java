@@ -69,16 +69,16 @@ public class GetFilesService extends IntentService {
                 String type = intent.getStringExtra("type");
                 if (type.equals("photos")) {
 
-                    LoadCAMERAAudioVideo(InternalStoragePath, type);
-                    LoadCAMERAAudioVideo(ExternalStoragePath, type);
+                    LoadMediaFiles(InternalStoragePath, type);
+                    LoadMediaFiles(ExternalStoragePath, type);
 
                 } else if (type.equals("videos")) {
 
-                    LoadCAMERAAudioVideo(InternalStoragePath, type);
-                    LoadCAMERAAudioVideo(ExternalStoragePath, type);
+                    LoadMediaFiles(InternalStoragePath, type);
+                    LoadMediaFiles(ExternalStoragePath, type);
                 } else {
                     // Any other type scans LockUnlockFiles.SDCARD_PATH for both images and videos.
-                    LoadCAMERAAudioVideo(LockUnlockFiles.SDCARD_PATH, "both");
+                    LoadMediaFiles(LockUnlockFiles.SDCARD_PATH, "both");
                 }
             }
 
@@ -86,18 +86,18 @@ public class GetFilesService extends IntentService {
 
                 FilesList = new ArrayList<>();
                 FilesList.clear();
-                String type = intent.getStringExtra("albumDirPath");
+                String albumDirPath = intent.getStringExtra("albumDirPath");
                 // An empty dir path scans DCIM on both storages. A given path is also passed as
                 // the type, so unless it equals "photos" or "videos" both media kinds are
                 // accepted.
-                if (type.equals("")) {
+                if (albumDirPath.equals("")) {
 
-                    LoadCAMERAAudioVideo(InternalStoragePath + "/DCIM", type);
-                    LoadCAMERAAudioVideo(ExternalStoragePath + "/DCIM", type);
+                    LoadMediaFiles(InternalStoragePath + "/DCIM", albumDirPath);
+                    LoadMediaFiles(ExternalStoragePath + "/DCIM", albumDirPath);
 
                 } else {
 
-                    LoadCAMERAAudioVideo(type, type);
+                    LoadMediaFiles(albumDirPath, albumDirPath);
                 }
             }
             // "Album" also lists empty folders, "AllAlbum" only folders with media.
@@ -107,8 +107,8 @@ public class GetFilesService extends IntentService {
                 FilesList.clear();
                 AlbumsList = new ArrayList<>();
                 AlbumsList.clear();
-                LoadCAMERAAudioVideo(InternalStoragePath, "");
-                LoadCAMERAAudioVideo(ExternalStoragePath, "");
+                LoadMediaFiles(InternalStoragePath, "");
+                LoadMediaFiles(ExternalStoragePath, "");
             }
 
         } catch (final Exception e) {
@@ -122,7 +122,7 @@ public class GetFilesService extends IntentService {
     }
 
 
-    private void LoadCAMERAAudioVideo(String filePath, String type) {
+    private void LoadMediaFiles(String filePath, String type) {
 
         getAllFile(new File(filePath), type);
     }
@@ -234,9 +234,9 @@ public class GetFilesService extends IntentService {
         MediaFileListModel mediaFileListModel = new MediaFileListModel();
         mediaFileListModel.setFileName(file.getName());
         mediaFileListModel.setFilePath(file.getAbsolutePath());
-        File file1 = new File(file.getParent());
-        mediaFileListModel.setParentDirectory(file1.getName());
-        mediaFileListModel.setParentDirectoryPath(file1.getPath());
+        File parentDir = new File(file.getParent());
+        mediaFileListModel.setParentDirectory(parentDir.getName());
+        mediaFileListModel.setParentDirectoryPath(parentDir.getPath());
         String file_size = "";
         long fil;
 
