@@ -67,14 +67,15 @@ public class GooglePhotos extends Fragment {
     private static final String TAG_T = "$t";
     private static final String TAG_URL = "url";
     /**
-     * photoListFinal backs the adapter. tempList holds the same photos' image URLs in the same
+     * photoListFinal backs the adapter. imageUrlList holds the same photos' image URLs in the same
      * order, so a grid position is also the viewer's image index.
      */
     ArrayList<Photo> photoListFinal = new ArrayList<>();
     private RecyclerView google_photos_recyclerview;
     private PhotoAdapter photoAdapter;
     /**
-     * mPhotos, mAlbums and tempList are static and are shared by every instance of this fragment.
+     * mPhotos, mAlbums and imageUrlList are static and are shared by every instance of this
+     * fragment.
      */
     public static ArrayList<Photo> mPhotos = new ArrayList<>();
     private String mToken = "";
@@ -94,7 +95,7 @@ public class GooglePhotos extends Fragment {
     private ConnectionDetector connectionDetector;
 
     // image url list
-    public static ArrayList<String> tempList = new ArrayList<String>();
+    public static ArrayList<String> imageUrlList = new ArrayList<String>();
 
     public static GooglePhotos newInstance() {
         GooglePhotos fragment = new GooglePhotos();
@@ -143,7 +144,7 @@ public class GooglePhotos extends Fragment {
                 intent.putExtra("imagePosition", position);
                 // The URL list is saved before launching so the viewer can read it; imagePosition
                 // indexes into this list.
-                PreferencesUtils.saveStringImageList(getActivity(), tempList);
+                PreferencesUtils.saveStringImageList(getActivity(), imageUrlList);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -236,7 +237,7 @@ public class GooglePhotos extends Fragment {
                                 // their positions aligned and stops a second load from duplicating
                                 // entries.
                                 photoListFinal.clear();
-                                tempList.clear();
+                                imageUrlList.clear();
                                 // The parameter order matters: the token comes first and the
                                 // account name second.
                                 new AlbumLoad().execute(new String[]{vToken, vAccountName});
@@ -475,11 +476,11 @@ public class GooglePhotos extends Fragment {
                     // Only the album titled "Auto Backup" (case-insensitive) feeds the grid.
                     // Photos from other albums are parsed and then dropped.
                     if (album.getTitle().equalsIgnoreCase("Auto Backup")) {
-                        // photoListFinal and tempList are appended in the same step so their
+                        // photoListFinal and imageUrlList are appended in the same step so their
                         // indexes stay aligned.
                         photoListFinal.add(photo);
                         photoAdapter.notifyDataSetChanged();
-                        tempList.add(photo.getImageUrl());
+                        imageUrlList.add(photo.getImageUrl());
                         Log.d("photo list", "Photo name :- " + photo.getTitle() + " Album name :- " + album.getTitle());
                     }
                 }

@@ -112,7 +112,7 @@ public class GooglePhotosTest {
         assertEquals("token", pref(ACCOUNT_TOKEN));
         assertEquals(USER, pref(ACCOUNT_NAME));
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertEquals(Arrays.asList(images + "a.jpg", images + "b.jpg"), GooglePhotos.tempList);
+        assertEquals(Arrays.asList(images + "a.jpg", images + "b.jpg"), GooglePhotos.imageUrlList);
     }
 
     @Test
