@@ -54,7 +54,7 @@ import java.util.Comparator;
  */
 public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBackPressListener, MainTabFragment.MoveMediaLayoutListener {
 
-    public CopyMoveActivity COPYMOVE_ACTIVITY;
+    public CopyMoveActivity copyMoveActivity;
     private static FragmentChange fragmentChangeListener;
     private static String FromNavigate = "";
     private boolean mUseBackKey;
@@ -128,7 +128,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                     // If the copy dialog was never shown, or the activity is gone, the exception
                     // is swallowed.
                     copyDialog.copy_dialog.dismiss();
-                    COPYMOVE_ACTIVITY.finish();
+                    copyMoveActivity.finish();
                 }catch (Exception e) {
                 }
             }
@@ -222,9 +222,9 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         if(isVisibleToUser){
             AppController.getInstance().setButtonBackPressed(this);
             AppController.getInstance().setMediaLayoutPressed(this);
-            if(copyDialog != null && COPYMOVE_ACTIVITY!=null){
-                Intent intent = new Intent(COPYMOVE_ACTIVITY, CopyService.class);
-                COPYMOVE_ACTIVITY.bindService(intent, copyDialog.mCopyConnection, 0);
+            if(copyDialog != null && copyMoveActivity!=null){
+                Intent intent = new Intent(copyMoveActivity, CopyService.class);
+                copyMoveActivity.bindService(intent, copyDialog.mCopyConnection, 0);
             }
 
             //Reload the list when the tab becomes visible
@@ -241,8 +241,8 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             AppController.getInstance().setMediaLayoutPressed(null);
             // Unbinds only while bound, because unbinding a connection that is not bound throws
             // IllegalArgumentException.
-            if(copyDialog != null && COPYMOVE_ACTIVITY!=null && copyDialog.mBound){
-                COPYMOVE_ACTIVITY.unbindService(copyDialog.mCopyConnection);
+            if(copyDialog != null && copyMoveActivity!=null && copyDialog.mBound){
+                copyMoveActivity.unbindService(copyDialog.mCopyConnection);
             }
         }
     }
@@ -273,9 +273,9 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         initView(view);
 
         // The fragment must be hosted by CopyMoveActivity, or this cast throws ClassCastException.
-        COPYMOVE_ACTIVITY = (CopyMoveActivity) mContext;
-        mainActivityHelper = new MainActivityHelper(COPYMOVE_ACTIVITY);
-        copyDialog = new CopyDialog(COPYMOVE_ACTIVITY);
+        copyMoveActivity = (CopyMoveActivity) mContext;
+        mainActivityHelper = new MainActivityHelper(copyMoveActivity);
+        copyDialog = new CopyDialog(copyMoveActivity);
         resultReceiever = new GetFilesResultReceiver(new Handler());
         innerPurchase = new InnerPurchase(mContext);
 
@@ -293,7 +293,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         getActivity().unregisterReceiver(TabChangeBroadcastReceiver);
         getActivity().unregisterReceiver(CopyCompletedBroadcast);
         if(copyDialog !=null && copyDialog.mBound){
-            COPYMOVE_ACTIVITY.unbindService(copyDialog.mCopyConnection);
+            copyMoveActivity.unbindService(copyDialog.mCopyConnection);
         }
         // A paused or closed tab lets go of the listeners that still point at it.
         if(AppController.getInstance().getButtonBackPressed() == this){
@@ -316,10 +316,10 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 
         if(copyDialog !=null){
             try{
-                Intent intent = new Intent(COPYMOVE_ACTIVITY, CopyService.class);
+                Intent intent = new Intent(copyMoveActivity, CopyService.class);
                 // Flag 0 means binding does not create CopyService. The connection is made only
                 // while the service is running or once it is started.
-                COPYMOVE_ACTIVITY.bindService(intent, copyDialog.mCopyConnection, 0);
+                copyMoveActivity.bindService(intent, copyDialog.mCopyConnection, 0);
             }catch (Exception e) {
             }
         }
@@ -329,7 +329,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         getfiles_intent.putExtra("receiver", resultReceiever);
         getfiles_intent.putExtra("action", "Camera");
         getfiles_intent.putExtra("albumDirPath", albumDirPath);
-        COPYMOVE_ACTIVITY.startService(getfiles_intent);
+        copyMoveActivity.startService(getfiles_intent);
 
     }
 
@@ -398,19 +398,19 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         }
         // The destination is checked the same way as the sources, through the folder that contains
         // currentPath. One mode-2 result anywhere blocks the whole copy.
-        requiredPermission(COPYMOVE_ACTIVITY.currentPath);
+        requiredPermission(copyMoveActivity.currentPath);
 
         if(requiredPermission){
             Toast.makeText(mContext, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
         }else{
-            copyDialog.setDatas(selectedPath,COPYMOVE_ACTIVITY.currentPath);
+            copyDialog.setDatas(selectedPath,copyMoveActivity.currentPath);
             copyDialog.copyDialog();
             Intent intent = new Intent(mContext, CopyService.class);
             intent.putExtra("FILE_PATHS", selectedPath);
-            intent.putExtra("COPY_DIRECTORY", COPYMOVE_ACTIVITY.currentPath);
+            intent.putExtra("COPY_DIRECTORY", copyMoveActivity.currentPath);
             intent.putExtra("move", false);
 
-            COPYMOVE_ACTIVITY.startService(intent);
+            copyMoveActivity.startService(intent);
         }
     }
 
@@ -426,16 +426,16 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             selectedPath.add(mediaFileListModel.getFilePath());
             requiredPermission(mediaFileListModel.getFilePath());
         }
-        requiredPermission(COPYMOVE_ACTIVITY.currentPath);
+        requiredPermission(copyMoveActivity.currentPath);
 
         if(requiredPermission){
             Toast.makeText(mContext, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
         }else{
-            copyDialog.setDatas(selectedPath,COPYMOVE_ACTIVITY.currentPath);
+            copyDialog.setDatas(selectedPath,copyMoveActivity.currentPath);
             copyDialog.copyDialog();
             Intent intent = new Intent(mContext, CopyService.class);
             intent.putExtra("FILE_PATHS", selectedPath);
-            intent.putExtra("COPY_DIRECTORY", COPYMOVE_ACTIVITY.currentPath);
+            intent.putExtra("COPY_DIRECTORY", copyMoveActivity.currentPath);
             // Same flow as copy, but with "move" set to true.
             intent.putExtra("move", true);
 
